@@ -1,5 +1,8 @@
 package com.im.fantastic.multiplicationlearn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -137,6 +140,28 @@ public class AssetCryptImpl
 			result = new byte[0];
 		}
 		return result;
+	}
+
+	/**
+	 * Reads the packed scripts from the resource assets.bin beside this class, one char per byte.
+	 * A read failure is logged and yields an empty string, as filterDataInRange does.
+	 */
+	private static String initAssetsBytes()
+	{
+		try {
+			InputStream in = AssetCryptImpl.class.getResourceAsStream("assets.bin");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			in.close();
+			return out.toString("ISO-8859-1");
+		} catch (IOException e) {
+			Log.e("AssetCryptImpl", "Unable to read asset data.", e);
+			return "";
+		}
 	}
 
 	/**
