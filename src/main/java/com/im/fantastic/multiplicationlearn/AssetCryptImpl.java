@@ -113,7 +113,7 @@ public class AssetCryptImpl
 	{
 		// Paths not in the table return null. A failed decode instead returns an empty string, so
 		// a logged error is the only sign of failure.
-		Range r = (Range)assets.get(path);
+		Range r = assets.get(path);
 		if (r == null) {
 			return null;
 		}
